@@ -1,0 +1,49 @@
+package com.example.myapplication;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import unnamed.AppearanceDelegate;
+import unnamed.LocaleResolver;
+
+public class AppSettingsManager {
+
+    private static final String PREFS = "ctb_settings";
+    private static final String KEY_LANGUAGE = "language";
+    private static final String KEY_THEME_MODE = "theme_mode";
+
+    private final SharedPreferences prefs;
+
+    public AppSettingsManager(Context context) {
+        prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    public void applySavedSettings() {
+        try {
+            String language = getLanguage();
+            String theme = getThemeMode();
+            AppearanceDelegate.setLocales(LocaleResolver.forLanguage(language));
+            AppearanceDelegate.setNightMode("dark".equals(theme) ? 2 : 1);
+        } catch (Exception e) {
+            AppearanceDelegate.setNightMode(2);
+        }
+    }
+
+    public String getLanguage() {
+        return prefs.getString(KEY_LANGUAGE, "zh");
+    }
+
+    public String getThemeMode() {
+        return prefs.getString(KEY_THEME_MODE, "dark");
+    }
+
+    public void setLanguage(String language) {
+        prefs.edit().putString(KEY_LANGUAGE, language).apply();
+        AppearanceDelegate.setLocales(LocaleResolver.forLanguage(language));
+    }
+
+    public void setThemeMode(String mode) {
+        prefs.edit().putString(KEY_THEME_MODE, mode).apply();
+        AppearanceDelegate.setNightMode("dark".equals(mode) ? 2 : 1);
+    }
+}

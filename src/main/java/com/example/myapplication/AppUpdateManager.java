@@ -1,0 +1,445 @@
+package com.example.myapplication;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.Settings;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import com.example.myapplication.data.remote.AppUpdateDto;
+import com.example.myapplication.data.remote.CtbApi;
+import com.example.myapplication.data.remote.RetrofitClient;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import unnamed.AlertDialogBuilder;
+import unnamed.AlertParams;
+import unnamed.DialogButtonListener;
+import unnamed.DiagnosticLogger;
+import unnamed.DownloadCall;
+import unnamed.DownloadCallImpl;
+import unnamed.DownloadTask;
+import unnamed.FileProviderPaths;
+import unnamed.HostActivity;
+import unnamed.HttpClient;
+import unnamed.HttpRequest;
+import unnamed.HttpResponse;
+import unnamed.RequestBuilder;
+
+public final class AppUpdateManager {
+
+    private static final String PREFS = "ctb_app_update";
+    private static final String KEY_PENDING = "pending_update";
+    private static final String KEY_REMOTE_CODE = "remote_version_code";
+    private static final String APK_FILE = "ctb-update.apk";
+
+    private static volatile boolean downloadCancelled;
+
+    private static ProgressDialog activeDownloadDialog;
+
+    private static volatile DownloadCall activeDownloadCall;
+
+    private AppUpdateManager() {
+    }
+
+    public static boolean hasPendingUpdate(Context context) {
+        SharedPreferences prefs = prefs(context);
+        int remoteCode = prefs.getInt(KEY_REMOTE_CODE, 0);
+        if (remoteCode <= 0) {
+            return false;
+        }
+        return BuildConfig.VERSION_CODE < remoteCode;
+    }
+
+    public static void clearPendingIfInstalled(Context context) {
+        SharedPreferences prefs = prefs(context);
+        int remoteCode = prefs.getInt(KEY_REMOTE_CODE, 0);
+        if (remoteCode > 0 && BuildConfig.VERSION_CODE < remoteCode) {
+            return;
+        }
+        setPending(context, false, remoteCode);
+    }
+
+    public static void refreshUpdateState(Context context, Runnable onDone) {
+        CtbApi api = RetrofitClient.api();
+        if (api == null) {
+            if (onDone != null) {
+                onDone.run();
+            }
+            return;
+        }
+        int installedCode = BuildConfig.VERSION_CODE;
+        api.checkAppUpdate(installedCode).enqueue(new Callback<AppUpdateDto>() {
+            @Override
+            public void onResponse(Call<AppUpdateDto> call, Response<AppUpdateDto> response) {
+                AppUpdateDto body = response.body();
+                if (!response.isSuccessful() || body == null) {
+                    savePendingState(context, false, 0);
+                } else {
+                    int remoteCode = body.publishedVersionCode > 0 ? body.publishedVersionCode : body.versionCode;
+                    boolean updateAvailable = remoteCode > 0 && installedCode < remoteCode;
+                    if (body.upToDate || !updateAvailable) {
+                        savePendingState(context, false, remoteCode);
+                    } else {
+                        savePendingState(context, true, remoteCode);
+                    }
+                }
+                if (onDone != null) {
+                    onDone.run();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<AppUpdateDto> call, Throwable t) {
+                if (onDone != null) {
+                    onDone.run();
+                }
+            }
+        });
+    }
+
+    public static void checkAndDownload(HostActivity activity) {
+        checkAndDownload(activity, null);
+    }
+
+    public static void checkAndDownload(HostActivity activity, Runnable onFinished) {
+        CtbApi api = RetrofitClient.api();
+        if (api == null) {
+            Toast.makeText(activity, R.string.wallet_server_unreachable, Toast.LENGTH_SHORT).show();
+            finish(onFinished);
+            return;
+        }
+
+        Toast.makeText(activity, R.string.app_update_checking, Toast.LENGTH_SHORT).show();
+        int currentVersionCode = BuildConfig.VERSION_CODE;
+        api.checkAppUpdate(currentVersionCode).enqueue(new Callback<AppUpdateDto>() {
+            @Override
+            public void onResponse(Call<AppUpdateDto> call, Response<AppUpdateDto> response) {
+                if (activity.isFinishing()) {
+                    finish(onFinished);
+                    return;
+                }
+
+                AppUpdateDto body = response.body();
+                if (!response.isSuccessful() || body == null) {
+                    Toast.makeText(activity, R.string.wallet_server_unreachable, Toast.LENGTH_SHORT).show();
+                    finish(onFinished);
+                    return;
+                }
+
+                int latestVersionCode = body.publishedVersionCode > 0
+                        ? body.publishedVersionCode
+                        : body.versionCode;
+
+                boolean updateAvailable = latestVersionCode > 0 && currentVersionCode < latestVersionCode;
+                if (body.upToDate || !updateAvailable) {
+                    savePendingState(activity, false, latestVersionCode);
+                    Toast.makeText(activity, R.string.app_update_none, Toast.LENGTH_SHORT).show();
+                    finish(onFinished);
+                    return;
+                }
+
+                savePendingState(activity, true, latestVersionCode);
+                startDownload(activity, body, onFinished);
+            }
+
+            @Override
+            public void onFailure(Call<AppUpdateDto> call, Throwable t) {
+                if (!activity.isFinishing()) {
+                    Toast.makeText(activity, R.string.wallet_server_unreachable, Toast.LENGTH_SHORT).show();
+                }
+                finish(onFinished);
+            }
+        });
+    }
+
+    public static void startDownload(HostActivity activity, AppUpdateDto update, Runnable onFinished) {
+        downloadAndInstall(activity, update, onFinished);
+    }
+
+    public static void finishWith(Runnable onFinished) {
+        finish(onFinished);
+    }
+
+    public static void savePendingState(Context context, boolean pending, int remoteCode) {
+        setPending(context, pending, remoteCode);
+    }
+
+    // Entry points used by the listener and task classes.
+    public static void onDownloadComplete(HostActivity activity, Runnable onFinished, ProgressDialog progress,
+            File apkFile) {
+        handleDownloadComplete(activity, onFinished, progress, apkFile);
+    }
+
+    public static void runDownload(HostActivity activity, String apkUrl, Runnable onFinished,
+            ProgressDialog progress) {
+        downloadInBackground(activity, apkUrl, onFinished, progress);
+    }
+
+    public static void onGoToSettingsClick(Activity activity, DialogInterface dialog, int which) {
+        openUnknownSourcesSettings(activity, dialog, which);
+    }
+
+    public static void onCancelDownloadClick(HostActivity activity, DialogInterface dialog, int which) {
+        cancelDownloadFromButton(activity, dialog, which);
+    }
+
+    private static void cancelDownloadUi(Activity activity) {
+        if (activeDownloadCall == null && activeDownloadDialog == null) {
+            return;
+        }
+        downloadCancelled = true;
+        DownloadCall call = activeDownloadCall;
+        if (call != null) {
+            ((DownloadCallImpl) call).cancel();
+        }
+        Dialog dialog = activeDownloadDialog;
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        activeDownloadCall = null;
+        activeDownloadDialog = null;
+        if (activity != null && !activity.isFinishing()) {
+            Toast.makeText(activity, R.string.app_update_download_cancelled, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private static void downloadAndInstall(
+            HostActivity activity,
+            AppUpdateDto update,
+            Runnable onFinished
+    ) {
+        String downloadUrl = update.downloadUrl;
+        if (downloadUrl == null || downloadUrl.isEmpty()) {
+            downloadUrl = BuildConfig.API_BASE_URL + "download/apk";
+        }
+        final String apkUrl = downloadUrl;
+
+        downloadCancelled = false;
+
+        ProgressDialog progress = new ProgressDialog(activity);
+        progress.setTitle(R.string.app_update_download_title);
+        progress.setMessage(activity.getString(R.string.app_update_downloading));
+        progress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        progress.setMax(100);
+        progress.setCancelable(true);
+        progress.setButton(
+                DialogInterface.BUTTON_NEGATIVE,
+                activity.getString(R.string.app_update_cancel),
+                new DialogButtonListener(0, activity)
+        );
+        progress.setOnCancelListener(dialog -> cancelDownloadUi(activity));
+        progress.show();
+        activeDownloadDialog = progress;
+
+        AppExecutors.get().diskIo().execute(new DownloadTask(activity, apkUrl, onFinished, progress, 0));
+    }
+
+    private static void downloadInBackground(
+            HostActivity activity,
+            String apkUrl,
+            Runnable onFinished,
+            ProgressDialog progress
+    ) {
+        File dir = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        if (dir == null) {
+            dir = activity.getCacheDir();
+        }
+        final File apkFile = new File(dir, APK_FILE);
+        if (apkFile.exists()) {
+            apkFile.delete();
+        }
+
+        try {
+            HttpClient client = new HttpClient();
+            RequestBuilder requestBuilder = new RequestBuilder();
+            requestBuilder.url(apkUrl);
+            HttpRequest request = requestBuilder.build();
+            DownloadCallImpl call = new DownloadCallImpl(client, request, false);
+            activeDownloadCall = call;
+            try (HttpResponse response = call.execute()) {
+                if (downloadCancelled) {
+                    throw new IllegalStateException("cancelled");
+                }
+                if (!response.isSuccessful() || response.body == null) {
+                    throw new IllegalStateException("HTTP " + response.code);
+                }
+                long total = response.body.contentLength();
+                try (InputStream in = response.body.byteStream();
+                     FileOutputStream out = new FileOutputStream(apkFile)) {
+                    byte[] buffer = new byte[8192];
+                    long downloaded = 0;
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
+                        if (downloadCancelled) {
+                            throw new IllegalStateException("cancelled");
+                        }
+                        out.write(buffer, 0, read);
+                        downloaded += read;
+                        if (total > 0) {
+                            int percent = (int) (downloaded * 100 / total);
+                            AppExecutors.get().mainThread().post(() -> {
+                                ProgressDialog dialog = activeDownloadDialog;
+                                if (dialog != null) {
+                                    dialog.setProgress(percent);
+                                }
+                            });
+                        }
+                    }
+                }
+            }
+            activeDownloadCall = null;
+            AppExecutors.get().mainThread().post(new DownloadTask(activity, onFinished, progress, apkFile));
+        } catch (Exception e) {
+            activeDownloadCall = null;
+            boolean cancelled = downloadCancelled
+                    || (e.getMessage() != null && e.getMessage().contains("cancel"));
+            AppExecutors.get().mainThread().post(() -> {
+                activeDownloadDialog = null;
+                if (!activity.isFinishing() && progress.isShowing()) {
+                    progress.dismiss();
+                }
+                if (!cancelled && !activity.isFinishing()) {
+                    Toast.makeText(activity, R.string.app_update_download_failed, Toast.LENGTH_LONG).show();
+                }
+                if (apkFile.exists()) {
+                    apkFile.delete();
+                }
+                finish(onFinished);
+            });
+        }
+    }
+
+    private static void handleDownloadComplete(
+            HostActivity activity,
+            Runnable onFinished,
+            ProgressDialog progress,
+            File apkFile
+    ) {
+        activeDownloadDialog = null;
+        if (activity.isFinishing()) {
+            finish(onFinished);
+            return;
+        }
+        if (progress.isShowing()) {
+            progress.dismiss();
+        }
+        promptInstall(activity, apkFile);
+        finish(onFinished);
+    }
+
+    private static void promptInstall(Activity activity, File apkFile) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                && !activity.getPackageManager().canRequestPackageInstalls()) {
+            AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+            AlertParams params = (AlertParams) builder.params;
+            params.title = params.context.getText(R.string.app_update_install_title);
+            params.message = params.context.getText(R.string.app_update_install_permission);
+            builder.setPositiveButton(
+                    R.string.app_update_install_go_settings,
+                    new DialogButtonListener(1, activity)
+            );
+            params.negativeButtonText = params.context.getText(android.R.string.cancel);
+            builder.create().show();
+            return;
+        }
+
+        String authority = activity.getPackageName() + ".fileprovider";
+        FileProviderPaths paths = FileProvider.a(activity, authority, 0);
+
+        String apkPath;
+        try {
+            apkPath = apkFile.getCanonicalPath();
+        } catch (IOException e) {
+            DiagnosticLogger.report(apkFile, "Failed to resolve canonical path for ");
+            return;
+        }
+
+        String bestRootName = null;
+        String bestRootPath = null;
+        for (Map.Entry<String, File> candidate : paths.roots.entrySet()) {
+            String rootPath = candidate.getValue().getPath();
+            if (apkPath.startsWith(rootPath)
+                    && (bestRootPath == null || rootPath.length() > bestRootPath.length())) {
+                bestRootName = candidate.getKey();
+                bestRootPath = rootPath;
+            }
+        }
+
+        if (bestRootName != null) {
+            String relativePath = bestRootPath.endsWith("/")
+                    ? apkPath.substring(bestRootPath.length())
+                    : apkPath.substring(bestRootPath.length() + 1);
+            String encodedAuthority = Uri.encode(bestRootName) + '/'
+                    + Uri.encode(relativePath, "/");
+            Uri fileUri = new Uri.Builder()
+                    .scheme("content")
+                    .authority(paths.authority)
+                    .encodedPath(encodedAuthority)
+                    .build();
+
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(fileUri, "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            try {
+                activity.startActivity(intent);
+                AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                AlertParams params = (AlertParams) builder.params;
+                params.title = params.context.getText(R.string.app_update_install_title);
+                params.message = params.context.getText(R.string.app_update_install_hint);
+                builder.setPositiveButton(android.R.string.ok, null);
+                builder.create().show();
+            } catch (Exception e) {
+                Toast.makeText(activity, R.string.app_update_install_failed, Toast.LENGTH_LONG).show();
+            }
+        } else {
+            DiagnosticLogger.report(apkPath, "Failed to find configured root that contains ");
+        }
+    }
+
+    private static void openUnknownSourcesSettings(Activity activity, DialogInterface dialog, int which) {
+        activity.startActivity(new Intent(
+                Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
+                Uri.parse("package:" + activity.getPackageName())
+        ));
+    }
+
+    private static void cancelDownloadFromButton(HostActivity activity, DialogInterface dialog, int which) {
+        cancelDownloadUi(activity);
+    }
+
+    private static void setPending(Context context, boolean pending, int remoteCode) {
+        prefs(context).edit()
+                .putBoolean(KEY_PENDING, pending)
+                .putInt(KEY_REMOTE_CODE, remoteCode)
+                .apply();
+    }
+
+    private static void finish(Runnable onFinished) {
+        if (onFinished != null) {
+            onFinished.run();
+        }
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+}

@@ -1,0 +1,26 @@
+package com.example.myapplication;
+
+import android.os.Bundle;
+
+import unnamed.AppCompatContextListener;
+import unnamed.AppCompatStateProvider;
+import unnamed.HostActivity;
+
+/**
+ * Settings are applied before the base onCreate, and edge-to-edge setup runs after it, for every
+ * subclass.
+ */
+public abstract class CtbBaseActivity extends HostActivity {
+
+    public CtbBaseActivity() {
+        getSavedStateRegistry().c("androidx:appcompat", new AppCompatStateProvider(this));
+        addOnContextAvailableListener(new AppCompatContextListener(this));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        new AppSettingsManager(this).applySavedSettings();
+        super.onCreate(savedInstanceState);
+        CtbWindowInsets.apply(this);
+    }
+}
