@@ -25,7 +25,7 @@ public class AboutUsActivity extends CtbBaseActivity {
         MaterialToolbar toolbar = findViewById(R.id.aboutToolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new ActivityClickListener(0, this));
         TextView version = findViewById(R.id.aboutVersionText);

@@ -3,8 +3,8 @@ package com.example.myapplication;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import unnamed.AppearanceDelegate;
-import unnamed.LocaleResolver;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.os.LocaleListCompat;
 
 public class AppSettingsManager {
 
@@ -22,10 +22,10 @@ public class AppSettingsManager {
         try {
             String language = getLanguage();
             String theme = getThemeMode();
-            AppearanceDelegate.setLocales(LocaleResolver.forLanguage(language));
-            AppearanceDelegate.setNightMode("dark".equals(theme) ? 2 : 1);
+            AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(language));
+            AppCompatDelegate.setDefaultNightMode("dark".equals(theme) ? 2 : 1);
         } catch (Exception e) {
-            AppearanceDelegate.setNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(2);
         }
     }
 
@@ -39,11 +39,11 @@ public class AppSettingsManager {
 
     public void setLanguage(String language) {
         prefs.edit().putString(KEY_LANGUAGE, language).apply();
-        AppearanceDelegate.setLocales(LocaleResolver.forLanguage(language));
+        AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(language));
     }
 
     public void setThemeMode(String mode) {
         prefs.edit().putString(KEY_THEME_MODE, mode).apply();
-        AppearanceDelegate.setNightMode("dark".equals(mode) ? 2 : 1);
+        AppCompatDelegate.setDefaultNightMode("dark".equals(mode) ? 2 : 1);
     }
 }

@@ -11,8 +11,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
+import android.util.Log;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
 import com.example.myapplication.data.remote.AppUpdateDto;
@@ -21,27 +23,18 @@ import com.example.myapplication.data.remote.RetrofitClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
-import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.AlertDialogBuilder;
-import unnamed.AlertParams;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 import unnamed.DialogButtonListener;
-import unnamed.DiagnosticLogger;
-import unnamed.DownloadCall;
-import unnamed.DownloadCallImpl;
 import unnamed.DownloadTask;
-import unnamed.FileProviderPaths;
 import unnamed.HostActivity;
-import unnamed.HttpClient;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.RequestBuilder;
 
 public final class AppUpdateManager {
 
@@ -54,7 +47,7 @@ public final class AppUpdateManager {
 
     private static ProgressDialog activeDownloadDialog;
 
-    private static volatile DownloadCall activeDownloadCall;
+    private static volatile okhttp3.Call activeDownloadCall;
 
     private AppUpdateManager() {
     }
@@ -206,9 +199,9 @@ public final class AppUpdateManager {
             return;
         }
         downloadCancelled = true;
-        DownloadCall call = activeDownloadCall;
+        okhttp3.Call call = activeDownloadCall;
         if (call != null) {
-            ((DownloadCallImpl) call).cancel();
+            call.cancel();
         }
         Dialog dialog = activeDownloadDialog;
         if (dialog != null && dialog.isShowing()) {
@@ -268,21 +261,21 @@ public final class AppUpdateManager {
         }
 
         try {
-            HttpClient client = new HttpClient();
-            RequestBuilder requestBuilder = new RequestBuilder();
+            OkHttpClient client = new OkHttpClient();
+            Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(apkUrl);
-            HttpRequest request = requestBuilder.build();
-            DownloadCallImpl call = new DownloadCallImpl(client, request, false);
+            Request request = requestBuilder.build();
+            okhttp3.Call call = client.newCall(request);
             activeDownloadCall = call;
-            try (HttpResponse response = call.execute()) {
+            try (okhttp3.Response response = call.execute()) {
                 if (downloadCancelled) {
                     throw new IllegalStateException("cancelled");
                 }
-                if (!response.isSuccessful() || response.body == null) {
-                    throw new IllegalStateException("HTTP " + response.code);
+                if (!response.isSuccessful() || response.body() == null) {
+                    throw new IllegalStateException("HTTP " + response.code());
                 }
-                long total = response.body.contentLength();
-                try (InputStream in = response.body.byteStream();
+                long total = response.body().contentLength();
+                try (InputStream in = response.body().byteStream();
                      FileOutputStream out = new FileOutputStream(apkFile)) {
                     byte[] buffer = new byte[8192];
                     long downloaded = 0;
@@ -348,70 +341,40 @@ public final class AppUpdateManager {
     private static void promptInstall(Activity activity, File apkFile) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 && !activity.getPackageManager().canRequestPackageInstalls()) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(activity);
-            AlertParams params = (AlertParams) builder.params;
-            params.title = params.context.getText(R.string.app_update_install_title);
-            params.message = params.context.getText(R.string.app_update_install_permission);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle(R.string.app_update_install_title);
+            builder.setMessage(R.string.app_update_install_permission);
             builder.setPositiveButton(
                     R.string.app_update_install_go_settings,
                     new DialogButtonListener(1, activity)
             );
-            params.negativeButtonText = params.context.getText(android.R.string.cancel);
+            builder.setNegativeButton(android.R.string.cancel, null);
             builder.create().show();
             return;
         }
 
         String authority = activity.getPackageName() + ".fileprovider";
-        FileProviderPaths paths = FileProvider.a(activity, authority, 0);
-
-        String apkPath;
+        Uri fileUri;
         try {
-            apkPath = apkFile.getCanonicalPath();
-        } catch (IOException e) {
-            DiagnosticLogger.report(apkFile, "Failed to resolve canonical path for ");
+            fileUri = FileProvider.getUriForFile(activity, authority, apkFile);
+        } catch (IllegalArgumentException e) {
+            Log.w("AppUpdateManager", "Failed to find configured root that contains " + apkFile, e);
             return;
         }
 
-        String bestRootName = null;
-        String bestRootPath = null;
-        for (Map.Entry<String, File> candidate : paths.roots.entrySet()) {
-            String rootPath = candidate.getValue().getPath();
-            if (apkPath.startsWith(rootPath)
-                    && (bestRootPath == null || rootPath.length() > bestRootPath.length())) {
-                bestRootName = candidate.getKey();
-                bestRootPath = rootPath;
-            }
-        }
-
-        if (bestRootName != null) {
-            String relativePath = bestRootPath.endsWith("/")
-                    ? apkPath.substring(bestRootPath.length())
-                    : apkPath.substring(bestRootPath.length() + 1);
-            String encodedAuthority = Uri.encode(bestRootName) + '/'
-                    + Uri.encode(relativePath, "/");
-            Uri fileUri = new Uri.Builder()
-                    .scheme("content")
-                    .authority(paths.authority)
-                    .encodedPath(encodedAuthority)
-                    .build();
-
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(fileUri, "application/vnd.android.package-archive");
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            try {
-                activity.startActivity(intent);
-                AlertDialogBuilder builder = new AlertDialogBuilder(activity);
-                AlertParams params = (AlertParams) builder.params;
-                params.title = params.context.getText(R.string.app_update_install_title);
-                params.message = params.context.getText(R.string.app_update_install_hint);
-                builder.setPositiveButton(android.R.string.ok, null);
-                builder.create().show();
-            } catch (Exception e) {
-                Toast.makeText(activity, R.string.app_update_install_failed, Toast.LENGTH_LONG).show();
-            }
-        } else {
-            DiagnosticLogger.report(apkPath, "Failed to find configured root that contains ");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(fileUri, "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            activity.startActivity(intent);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle(R.string.app_update_install_title);
+            builder.setMessage(R.string.app_update_install_hint);
+            builder.setPositiveButton(android.R.string.ok, null);
+            builder.create().show();
+        } catch (Exception e) {
+            Toast.makeText(activity, R.string.app_update_install_failed, Toast.LENGTH_LONG).show();
         }
     }
 

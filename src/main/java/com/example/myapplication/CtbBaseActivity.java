@@ -2,8 +2,6 @@ package com.example.myapplication;
 
 import android.os.Bundle;
 
-import unnamed.AppCompatContextListener;
-import unnamed.AppCompatStateProvider;
 import unnamed.HostActivity;
 
 /**
@@ -11,11 +9,6 @@ import unnamed.HostActivity;
  * subclass.
  */
 public abstract class CtbBaseActivity extends HostActivity {
-
-    public CtbBaseActivity() {
-        getSavedStateRegistry().c("androidx:appcompat", new AppCompatStateProvider(this));
-        addOnContextAvailableListener(new AppCompatContextListener(this));
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

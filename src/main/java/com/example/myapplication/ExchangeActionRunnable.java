@@ -5,16 +5,16 @@ import android.app.ProgressDialog;
 import com.example.myapplication.data.remote.WalletExchangeDto;
 
 /**
- * Carries the owner, dialog and exchange so one of two static MiningFragment$7 methods can run
+ * Carries the owner, dialog and exchange so one of two MiningFragment.ExchangeCallback steps can run
  * later.
  */
 public final class ExchangeActionRunnable implements Runnable {
     public final int actionId;
-    public final MiningFragment$7 owner;
+    public final MiningFragment.ExchangeCallback owner;
     public final ProgressDialog dialog;
     public final WalletExchangeDto exchange;
 
-    public ExchangeActionRunnable(MiningFragment$7 miningFragment$7, ProgressDialog progressDialog, WalletExchangeDto walletExchangeDto, int n) {
+    public ExchangeActionRunnable(MiningFragment.ExchangeCallback miningFragment$7, ProgressDialog progressDialog, WalletExchangeDto walletExchangeDto, int n) {
         this.actionId = n;
         this.owner = miningFragment$7;
         this.dialog = progressDialog;
@@ -26,15 +26,15 @@ public final class ExchangeActionRunnable implements Runnable {
         int n = this.actionId;
         WalletExchangeDto walletExchangeDto = this.exchange;
         ProgressDialog progressDialog = this.dialog;
-        MiningFragment$7 miningFragment$7 = this.owner;
-        // actionId 0 falls through to b; every other value goes to a.
+        MiningFragment.ExchangeCallback miningFragment$7 = this.owner;
+        // actionId 0 falls through to the settle step; every other value goes to the applied step.
         switch (n) {
             default: {
-                MiningFragment$7.a(miningFragment$7, progressDialog, walletExchangeDto);
+                miningFragment$7.onExchangeApplied(progressDialog, walletExchangeDto);
                 return;
             }
             case 0: 
         }
-        MiningFragment$7.b(miningFragment$7, progressDialog, walletExchangeDto);
+        miningFragment$7.onExchangeSettleStep(progressDialog, walletExchangeDto);
     }
 }

@@ -154,8 +154,7 @@ public class MainActivity extends CtbBaseActivity implements WalletEntryFragment
     private void switchTab(Fragment fragment) {
         if (isFinishing()) return;
         FragmentManager fm = getSupportFragmentManager();
-        fm.r(true);
-        fm.u();
+        fm.executePendingTransactions();
         try {
             fm.beginTransaction()
                     .setReorderingAllowed(true)
@@ -172,8 +171,7 @@ public class MainActivity extends CtbBaseActivity implements WalletEntryFragment
         if (isFinishing()) return;
         try {
             FragmentManager fm = getSupportFragmentManager();
-            fm.r(true);
-            fm.u();
+            fm.executePendingTransactions();
             fm.beginTransaction()
                     .setReorderingAllowed(true)
                     .replace(R.id.fragmentContainer, fragment)

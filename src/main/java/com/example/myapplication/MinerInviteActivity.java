@@ -125,7 +125,7 @@ public class MinerInviteActivity extends CtbBaseActivity {
         MaterialToolbar toolbar = findViewById(R.id.inviteToolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(this::onBackClick);
         findViewById(R.id.copyShareButton).setOnClickListener(this::onCopyShareClick);

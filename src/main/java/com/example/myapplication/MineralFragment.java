@@ -506,7 +506,7 @@ public class MineralFragment extends Fragment {
     }
 
     /** 等级奖励参考说明：100 * 2^(当前等级 - 1) */
-    private int levelRewardPoints(int level) {
+    static int levelRewardPoints(int level) {
         // Level 1 gives 100, level 2 gives 200 and level 3 gives 400. Level 0 or below is treated
         // like level 1.
         return (int) (100 * Math.pow(2d, Math.max(0, level - 1)));

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.example.myapplication.data.remote.AppConfigDto;
@@ -42,8 +43,6 @@ import java.util.Locale;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-
-import unnamed.ColorResolver;
 
 public class MiningFragment extends Fragment {
 
@@ -926,7 +925,7 @@ public class MiningFragment extends Fragment {
         miningButton.setText(mining ? R.string.stop_mining : R.string.start_mining);
         miningStatusText.setText(mining ? R.string.mining_running : R.string.mining_not_running);
         miningButton.setBackgroundResource(mining ? R.drawable.bg_mining_button_stop : R.drawable.bg_mining_button_start);
-        miningButton.setTextColor(ColorResolver.getColor(requireContext(), R.color.white));
+        miningButton.setTextColor(ContextCompat.getColor(requireContext(), R.color.white));
         if (mining) {
             startMiningPulse();
         } else {
@@ -1020,7 +1019,7 @@ public class MiningFragment extends Fragment {
         WalletPresenceScheduler.get(requireContext()).onStarted();
     }
 
-    private class ExchangeCallback implements Callback<WalletExchangeDto> {
+    class ExchangeCallback implements Callback<WalletExchangeDto> {
         private final ProgressDialog dialog;
 
         ExchangeCallback(ProgressDialog dialog) {
@@ -1058,7 +1057,7 @@ public class MiningFragment extends Fragment {
             Toast.makeText(requireContext(), R.string.wallet_server_unreachable, Toast.LENGTH_SHORT).show();
         }
 
-        private void onExchangeSettleStep(ProgressDialog dialog, WalletExchangeDto data) {
+        void onExchangeSettleStep(ProgressDialog dialog, WalletExchangeDto data) {
             if (!isAdded()) {
                 dialog.dismiss();
                 return;
@@ -1067,7 +1066,7 @@ public class MiningFragment extends Fragment {
             miningHandler.postDelayed(() -> onExchangeApplied(dialog, data), 1100L);
         }
 
-        private void onExchangeApplied(ProgressDialog dialog, WalletExchangeDto data) {
+        void onExchangeApplied(ProgressDialog dialog, WalletExchangeDto data) {
             if (!isAdded()) {
                 dialog.dismiss();
                 return;

@@ -27,7 +27,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 
-import unnamed.v3;
+import unnamed.HostActivity;
 
 /**
  * 个人页：钱包操作、语言主题、检查更新、关于我们。
@@ -70,7 +70,7 @@ public class ProfileFragment extends Fragment {
         view.findViewById(R.id.languageButton).setOnClickListener(v -> onChangeLanguage());
         view.findViewById(R.id.themeButton).setOnClickListener(v -> onToggleTheme());
         view.findViewById(R.id.checkUpdateButton).setOnClickListener(v ->
-                AppUpdateManager.checkAndDownload((v3) requireActivity(),
+                AppUpdateManager.checkAndDownload((HostActivity) requireActivity(),
                         this::refreshUpdateBadge));
         view.findViewById(R.id.aboutUsButton).setOnClickListener(v ->
                 startActivity(new Intent(requireContext(), AboutUsActivity.class)));

@@ -5,8 +5,8 @@ public final class R {
     }
 
     public static final class anim {
-        public static int item_ranking_slide_in = 0x7f01001d;
-        public static int layout_animation_ranking_fall = 0x7f01001e;
+        public static int item_ranking_slide_in = 0x7f02001d;
+        public static int layout_animation_ranking_fall = 0x7f02001e;
 
         private anim() {
         }

@@ -1,0 +1,5 @@
+package com.example.myapplication.data.remote;
+
+/** Answer of a heartbeat. */
+public class WalletHeartbeatDto {
+}

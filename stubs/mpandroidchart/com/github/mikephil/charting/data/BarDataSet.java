@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the chart library MPAndroidChart (com.github.mikephil.charting), which no package
+ * registry here serves. It has only the members that the app calls: the views hold their data and
+ * settings, and nothing is drawn.
+ */
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+/** The bars of a bar chart. */
+public class BarDataSet extends DataSet<BarEntry> {
+    public BarDataSet(List<BarEntry> entries, String label) {
+        super(entries, label);
+    }
+}
