@@ -2,6 +2,10 @@ package com.example.myapplication;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -10,15 +14,27 @@ import com.example.myapplication.data.remote.RetrofitClient;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import ctbbackend.CtbBackend;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /** Starts the backend stand-in for each test and points the app at it. */
 public abstract class AppTestSupport {
+    protected static final String PHRASE =
+            "apple bridge crystal dragon ember forest galaxy harbor island jungle kingdom legend";
+
     protected CtbBackend backend;
 
     @Before
@@ -47,14 +63,20 @@ public abstract class AppTestSupport {
         instance.set(null, null);
     }
 
-    /** Runs the main looper until the condition holds, while background work and the backend answer. */
+    /**
+     * Runs the main looper until the condition holds, while background work and the backend answer.
+     * The looper's clock moves with the real one, as on a device.
+     */
     protected static void waitUntil(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long start = System.currentTimeMillis();
+        long run = 0;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
+            long now = System.currentTimeMillis();
+            if (now - start > 15_000) {
                 throw new AssertionError("condition not reached in time");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            advance(Math.max(0, now - start - run));
+            run = now - start;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -64,8 +86,62 @@ public abstract class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the app run for a while of real time. */
+    protected static void runFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitUntil(() -> System.currentTimeMillis() >= end);
+    }
+
+    /** The chain's part: credits ETH to an address on the backend stand-in. */
+    protected void creditEth(String address, double amount) throws IOException {
+        String json = "{\"address\":\"" + address + "\",\"amount\":" + amount + "}";
+        Request request = new Request.Builder().url(backend.baseUrl() + "api/chain/credit-eth")
+                .post(RequestBody.create(json, MediaType.get("application/json"))).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
+            }
+        }
+    }
+
+    protected static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
     protected static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Saves a wallet for the phrase and returns its address. */
+    protected static String saveWallet(String mnemonic) {
+        WalletManager wallet = new WalletManager(context());
+        wallet.saveWallet(mnemonic, null);
+        return wallet.getWalletAddress();
+    }
+
+    /** Starts MainActivity as the launcher does and lets its first screen settle. */
+    protected static MainActivity launch() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) != null);
+        return activity;
+    }
+
+    protected static AlertDialog latestDialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Clicks a button of the latest framework dialog and runs what it posts. */
+    protected static void clickDialog(int which) {
+        latestDialog().getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void clickOk() {
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
     }
 
     protected static String text(View root, int id) {
