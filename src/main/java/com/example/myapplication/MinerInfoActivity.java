@@ -29,7 +29,7 @@ public class MinerInfoActivity extends CtbBaseActivity {
         ((TextView) findViewById(R.id.infoTitleText)).setText(
                 title == null || title.isEmpty() ? getString(R.string.miner_info_default_title) : title);
         ((TextView) findViewById(R.id.infoFooterText)).setText(getString(R.string.miner_level_current_format,
-                level, MinerUiCalculator.levelBoostPercent(level)));
+                level, MinerUiCalculator.levelBoostPercent(level - 1)));
 
         if (type == 1) {
             addText(getString(R.string.miner_info_level_rules));
