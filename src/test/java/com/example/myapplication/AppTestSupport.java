@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.myapplication.data.remote.RetrofitClient;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -127,6 +128,15 @@ public abstract class AppTestSupport {
     protected static MainActivity launch() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) != null);
+        return activity;
+    }
+
+    /** With a wallet saved, starts MainActivity and opens a tab once the view of the given id is there. */
+    protected static MainActivity openTab(int tab, int viewOfTab) {
+        saveWallet(PHRASE);
+        MainActivity activity = launch();
+        ((BottomNavigationView) activity.findViewById(R.id.bottomNav)).setSelectedItemId(tab);
+        waitUntil(() -> activity.findViewById(viewOfTab) != null);
         return activity;
     }
 

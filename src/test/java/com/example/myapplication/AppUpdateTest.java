@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.example.myapplication.data.remote.AppUpdateDto;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +33,8 @@ import java.util.zip.ZipFile;
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest extends AppTestSupport {
 
-    private MainActivity openProfile() {
-        saveWallet(PHRASE);
-        MainActivity activity = launch();
-        ((BottomNavigationView) activity.findViewById(R.id.bottomNav)).setSelectedItemId(R.id.tab_profile);
-        waitUntil(() -> activity.findViewById(R.id.updateBadgeDot) != null);
-        return activity;
+    private static MainActivity openProfile() {
+        return openTab(R.id.tab_profile, R.id.updateBadgeDot);
     }
 
     private static String message(Dialog dialog) {

@@ -17,7 +17,6 @@ import com.example.myapplication.market.KlineMarkerView;
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.data.CandleDataSet;
 import com.github.mikephil.charting.data.CandleEntry;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +35,7 @@ public class MarketTest extends AppTestSupport {
     private MainActivity activity;
 
     private View openMarket() {
-        saveWallet(PHRASE);
-        activity = launch();
-        ((BottomNavigationView) activity.findViewById(R.id.bottomNav)).setSelectedItemId(R.id.tab_market);
-        waitUntil(() -> activity.findViewById(R.id.marketHintText) != null);
+        activity = openTab(R.id.tab_market, R.id.marketHintText);
         return root(activity);
     }
 

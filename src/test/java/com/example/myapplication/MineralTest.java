@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +30,8 @@ public class MineralTest extends AppTestSupport {
     private MainActivity activity;
 
     private View openMineral() {
-        saveWallet(PHRASE);
-        activity = launch();
-        ((BottomNavigationView) activity.findViewById(R.id.bottomNav)).setSelectedItemId(R.id.tab_mineral);
-        waitUntil(() -> activity.findViewById(R.id.minerSyncOverlay) != null
-                && activity.findViewById(R.id.minerSyncOverlay).getVisibility() == View.GONE);
+        activity = openTab(R.id.tab_mineral, R.id.minerSyncOverlay);
+        waitUntil(() -> activity.findViewById(R.id.minerSyncOverlay).getVisibility() == View.GONE);
         return root(activity);
     }
 

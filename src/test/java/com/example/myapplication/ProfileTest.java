@@ -30,12 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AppTestSupport {
 
-    private MainActivity openProfile() {
-        saveWallet(PHRASE);
-        MainActivity activity = launch();
-        ((BottomNavigationView) activity.findViewById(R.id.bottomNav)).setSelectedItemId(R.id.tab_profile);
-        waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof ProfileFragment);
-        return activity;
+    private static MainActivity openProfile() {
+        return openTab(R.id.tab_profile, R.id.profileSummaryText);
     }
 
     private static String answer(String typed) {
