@@ -144,14 +144,10 @@ public abstract class AppTestSupport {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    /** Clicks a button of the latest framework dialog and runs what it posts. */
-    protected static void clickDialog(int which) {
-        latestDialog().getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
+    /** Clicks the positive button of the latest framework dialog and runs what it posts. */
     protected static void clickOk() {
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static String text(View root, int id) {
