@@ -52,6 +52,10 @@ public class MainActivity extends CtbBaseActivity implements WalletEntryFragment
         // Keeps getIntent() returning the latest intent.
         setIntent(intent);
         PendingInviteStore.mergeFromIntent(this, intent);
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        if (shown instanceof WalletEntryFragment) {
+            ((WalletEntryFragment) shown).showPendingInvite();
+        }
     }
 
     @Override

@@ -49,10 +49,15 @@ public class WalletEntryFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         inviteCodeInput = view.findViewById(R.id.inviteCodeInput);
-        inviteCodeInput.setText(PendingInviteStore.peek(requireContext()));
+        showPendingInvite();
         view.findViewById(R.id.pasteInviteButton).setOnClickListener(v -> onPasteInvite());
         view.findViewById(R.id.createWalletButton).setOnClickListener(v -> onCreateWallet());
         view.findViewById(R.id.importWalletButton).setOnClickListener(v -> onImportWallet());
+    }
+
+    /** Fills the field with the stored code, also when a link arrives while this screen shows. */
+    void showPendingInvite() {
+        inviteCodeInput.setText(PendingInviteStore.peek(requireContext()));
     }
 
     private void onPasteInvite() {

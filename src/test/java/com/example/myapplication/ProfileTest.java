@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,6 +18,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
+import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
@@ -149,7 +149,8 @@ public class ProfileTest extends AppTestSupport {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals("Version V1.16", text(root(about), R.id.aboutVersionText));
-        ViewGroup toolbar = about.findViewById(R.id.aboutToolbar);
+        MaterialToolbar toolbar = about.findViewById(R.id.aboutToolbar);
+        assertEquals("About", toolbar.getTitle().toString());
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) {
                 toolbar.getChildAt(i).performClick();

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -92,8 +93,11 @@ public class WalletEntryTest extends AppTestSupport {
     @Test
     public void inviteLinkCodeIsShownPastedAndBoundSoTheInviterListsTheNewWallet() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.backend.example/app/0xab12cd34ef"));
-        MainActivity linked = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, link).setup();
+        MainActivity linked = controller.get();
         assertEquals("AB12CD34", text(linked.getWindow().getDecorView(), R.id.inviteCodeInput));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("ctb://invite?code=c0ffee77")));
+        assertEquals("C0FFEE77", text(linked.getWindow().getDecorView(), R.id.inviteCodeInput));
 
         ClipboardManager clipboard = (ClipboardManager) context().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("code", " 9f00aa11 "));
