@@ -164,9 +164,8 @@ public class MarketFragment extends Fragment {
                 boolean loadFull = fullRequested || fullLoaded;
                 List<MarketCoin> coins = loadCoinsWithFallback(loadFull);
                 AppExecutors.get().mainThread().post(() -> {
-                    // Cleared before the token and isAdded checks, so a stale or detached result
-                    // also clears it.
-                    requestInFlight = false;
+                    // Only the current request's result clears the flag, attached or not.
+                    if (token == requestToken) requestInFlight = false;
                     if (!isAdded() || token != requestToken) return;
                     // An empty result shows the same mock fallback and hint as a timeout.
                     if (coins.isEmpty()) {
@@ -200,7 +199,7 @@ public class MarketFragment extends Fragment {
     }
 
     private void applyTimeoutFallback(long token) {
-        requestInFlight = false;
+        if (token == requestToken) requestInFlight = false;
         if (!isAdded() || token != requestToken) return;
         List<MarketCoin> fallback = convertTickers(new MockMarketRepository().getTickers());
         adapter.updateItems(fallback);

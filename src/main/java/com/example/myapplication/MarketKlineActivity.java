@@ -275,8 +275,9 @@ public class MarketKlineActivity extends CtbBaseActivity {
                 averageClose(points, points.size() - 1, 99)));
 
         renderVolumeChart(volumeEntries);
-        // Scrolls so that about the last 40 candles are in view. With 150 candles the view starts
-        // at x = 110, and fewer than 40 candles start at 0.
+        // Shows at most 40 candles and scrolls to the last of them. With 150 candles the view
+        // starts at x = 110, and fewer than 40 candles start at 0.
+        chart.setVisibleXRangeMaximum(40f);
         chart.moveViewToX(Math.max(0f, points.size() - 40f));
         chart.invalidate();
     }
@@ -313,7 +314,8 @@ public class MarketKlineActivity extends CtbBaseActivity {
         description.setText("");
         description.setTextColor(getColor(R.color.text_subtle));
         volumeChart.setDescription(description);
-        // Uses the same offset as the price chart so both charts start at the same candle.
+        // Uses the same range and offset as the price chart so both charts show the same candles.
+        volumeChart.setVisibleXRangeMaximum(40f);
         volumeChart.moveViewToX(Math.max(0f, volumeEntries.size() - 40f));
         volumeChart.invalidate();
     }

@@ -24,6 +24,7 @@ public class MinerRankingActivity extends CtbBaseActivity {
     private ImageView myRankPulseIcon;
     private RecyclerView rankingList;
     private MinerRankingAdapter adapter;
+    private ObjectAnimator[] pulseAnimators;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -44,6 +45,15 @@ public class MinerRankingActivity extends CtbBaseActivity {
         rankingList.setLayoutAnimation(fallController);
         startMyRankPulse();
         loadRanking();
+    }
+
+    @Override
+    public void onDestroy() {
+        // The pulse repeats forever; cancelling it lets go of the icon and this activity.
+        for (ObjectAnimator animator : pulseAnimators) {
+            animator.cancel();
+        }
+        super.onDestroy();
     }
 
     private void onBackClick(View view) {
@@ -107,7 +117,7 @@ public class MinerRankingActivity extends CtbBaseActivity {
 
     /**
      * The three animators share a 1200 ms duration and start together, so they stay in phase. At
-     * mid-cycle, alpha dips to 0.45 and scale grows to 1.12×, and they repeat indefinitely.
+     * mid-cycle, alpha dips to 0.45 and scale grows to 1.12×, and they repeat until onDestroy.
      */
     private void startMyRankPulse() {
         ObjectAnimator alpha = ObjectAnimator.ofFloat(myRankPulseIcon, View.ALPHA, 1f, 0.45f, 1f);
@@ -124,5 +134,6 @@ public class MinerRankingActivity extends CtbBaseActivity {
         scaleY.setDuration(1200);
         scaleY.setRepeatCount(ValueAnimator.INFINITE);
         scaleY.start();
+        pulseAnimators = new ObjectAnimator[]{alpha, scaleX, scaleY};
     }
 }

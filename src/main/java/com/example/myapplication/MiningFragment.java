@@ -1050,6 +1050,7 @@ public class MiningFragment extends Fragment {
         @Override
         public void onFailure(Call<WalletExchangeDto> call, Throwable throwable) {
             if (!isAdded()) {
+                dialog.dismiss();
                 return;
             }
             dialog.dismiss();
@@ -1135,7 +1136,9 @@ public class MiningFragment extends Fragment {
             double rate = MinerUiCalculator.miningTabRateValue(
                     MinerUiCalculator.fromProfileDto(response.body(), deviceInfo.hardware));
             AppExecutors.get().mainThread().post(() -> applyMinerRate(rate));
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            // A network or parse failure keeps the last stored rate (or its default).
+            AppExecutors.get().mainThread().post(() -> applyMinerRate(walletManager.getMiningRatePerSecond()));
         }
     }
 

@@ -121,7 +121,6 @@ public final class MiningSyncScheduler {
 
     public synchronized void stop() {
         scheduled = false;
-        tickInFlight = false;
         handler.removeCallbacks(tickRunnable);
     }
 

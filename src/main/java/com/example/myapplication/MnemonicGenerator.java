@@ -5,14 +5,17 @@ import android.content.Context;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * 从 BIP-39 英文词表中均匀随机选取 12 个词生成助记词；词表不完整时交给 {@link WalletManager} 生成。
+ * 由 128 位随机熵加 4 位 SHA-256 校验和按 BIP-39 英文词表生成 12 个词的助记词；词表不完整时交给 {@link WalletManager} 生成。
  */
 public final class MnemonicGenerator {
 
@@ -25,18 +28,27 @@ public final class MnemonicGenerator {
     public static String generate12(Context context) {
         String[] words = getWordList(context);
         // A complete BIP-39 list has 2048 words. A shorter list makes every call fall back to
-        // WalletManager. A longer list is used in full.
+        // WalletManager. Of a longer list only the first 2048 words are used.
         if (words.length < 2048) {
             return new WalletManager(context).generateMnemonic();
         }
+        byte[] entropy = new byte[16];
+        RANDOM.nextBytes(entropy);
+        byte[] hash;
+        try {
+            hash = MessageDigest.getInstance("SHA-256").digest(entropy);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException("SHA-256 not available", e);
+        }
+        // BIP-39: the 128 random bits followed by the first 4 bits of their SHA-256 make 132 bits,
+        // read as twelve 11-bit word indexes.
+        BigInteger bits = new BigInteger(1, entropy).shiftLeft(4).or(BigInteger.valueOf((hash[0] & 0xff) >> 4));
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < 12; i++) {
             if (i > 0) {
                 sb.append(' ');
             }
-            // Each word is an independent uniform draw over the whole list, so a phrase can repeat
-            // a word.
-            sb.append(words[RANDOM.nextInt(words.length)]);
+            sb.append(words[bits.shiftRight(11 * (11 - i)).intValue() & 0x7ff]);
         }
         return sb.toString();
     }

@@ -75,10 +75,10 @@ public final class PendingInviteStore {
         if (raw == null) {
             return "";
         }
-        // Example: " 0xab12-cd34ef " becomes "ab12-cd34ef", then "AB12-CD34EF", then "AB12CD34EF",
+        // Example: " 0xab12-cd34ef " (or "0X…") becomes "ab12-cd34ef", then "AB12-CD34EF", then "AB12CD34EF",
         // and is cut to the first 8 characters, "AB12CD34".
         String s = raw.trim()
-                .replaceFirst("^0x", "")
+                .replaceFirst("(?i)^0x", "")
                 .toUpperCase(Locale.ROOT)
                 .replaceAll("[^A-F0-9]", "");
         return s.length() > 8 ? s.substring(0, 8) : s;

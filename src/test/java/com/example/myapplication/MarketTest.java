@@ -107,12 +107,12 @@ public class MarketTest extends AppTestSupport {
         return ((CombinedChart) activity.findViewById(R.id.klineChart)).getData().getCandleData().getDataSetByIndex(0);
     }
 
-    /** Minutes between the axis labels of the last two candles. */
+    /** Minutes between the axis labels of the last two candles, across midnight too. */
     private static int labelStepMinutes(MarketKlineActivity activity) {
         CombinedChart chart = activity.findViewById(R.id.klineChart);
         String a = chart.getXAxis().getValueFormatter().getAxisLabel(148, chart.getXAxis());
         String b = chart.getXAxis().getValueFormatter().getAxisLabel(149, chart.getXAxis());
-        return minutes(b) - minutes(a);
+        return Math.floorMod(minutes(b) - minutes(a), 24 * 60);
     }
 
     private static int minutes(String label) {

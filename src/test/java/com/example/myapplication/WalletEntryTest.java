@@ -27,17 +27,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletEntryTest extends AppTestSupport {
 
-    private static Set<String> bip39Words() throws IOException {
+    private static List<String> bip39Words() throws IOException {
         try (InputStream in = context().getResources().openRawResource(R.raw.bip39_english)) {
-            return new HashSet<>(Arrays.asList(new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n")));
+            return Arrays.asList(new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n"));
         }
     }
 
@@ -55,19 +57,26 @@ public class WalletEntryTest extends AppTestSupport {
     }
 
     @Test
-    public void createShowsTwelveBip39WordsAndAddressThenTheMiningTab() throws IOException {
+    public void createShowsTwelveBip39WordsAndAddressThenTheMiningTab() throws IOException, NoSuchAlgorithmException {
         MainActivity activity = launch();
         activity.findViewById(R.id.createWalletButton).performClick();
 
         AlertDialog dialog = latestDialog();
         ViewGroup grid = dialog.findViewById(R.id.mnemonicGrid);
         assertEquals(12, grid.getChildCount());
-        Set<String> words = bip39Words();
+        List<String> words = bip39Words();
         for (int i = 0; i < 12; i++) {
             String chip = ((TextView) grid.getChildAt(i)).getText().toString();
             assertTrue(chip, chip.startsWith((i + 1) + ". ") && words.contains(chip.substring(chip.indexOf(' ') + 1)));
         }
         WalletManager wallet = new WalletManager(activity);
+        // The last 4 of the 132 bits are the first 4 bits of the SHA-256 of the 128 before them.
+        BigInteger bits = BigInteger.ONE;
+        for (String word : wallet.getMnemonic().split(" ")) {
+            bits = bits.shiftLeft(11).add(BigInteger.valueOf(words.indexOf(word)));
+        }
+        byte[] entropy = Arrays.copyOfRange(bits.shiftRight(4).toByteArray(), 1, 17);
+        assertEquals((MessageDigest.getInstance("SHA-256").digest(entropy)[0] & 0xff) >> 4, bits.intValue() & 0xf);
         assertTrue(wallet.getWalletAddress().matches("0x[0-9a-f]{40}"));
         assertEquals(MiningSimulator.shortAddress(wallet.getMnemonic()), wallet.getWalletAddress());
         assertEquals("Address: " + wallet.getWalletAddress(), text(dialog.getWindow().getDecorView(), R.id.generatedWalletAddressText));

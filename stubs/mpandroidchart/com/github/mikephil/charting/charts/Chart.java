@@ -26,6 +26,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     private Description description = new Description();
     private MarkerView marker;
     private float lowestVisibleX;
+    private float visibleXRangeMaximum = Float.MAX_VALUE;
     private boolean pinchZoom;
     private boolean scaleEnabled = true;
     private boolean dragEnabled = true;
@@ -69,6 +70,11 @@ public abstract class Chart<T extends ChartData<?>> extends View {
 
     public void setMarker(MarkerView marker) {
         this.marker = marker;
+    }
+
+    /** Limits how wide a span of x values is in view at once. */
+    public void setVisibleXRangeMaximum(float range) {
+        visibleXRangeMaximum = range;
     }
 
     /** Scrolls so that the given x value is the first one in view. */
