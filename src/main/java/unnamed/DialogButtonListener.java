@@ -3,6 +3,8 @@ package unnamed;
 import android.app.Activity;
 import android.content.DialogInterface;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.example.myapplication.AppUpdateManager;
 
 /** A dialog button listener: action 0 cancels the download, action 1 opens the install settings. */
@@ -18,7 +20,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (actionId == 0) {
-            AppUpdateManager.onCancelDownloadClick((HostActivity) activity, dialog, which);
+            AppUpdateManager.onCancelDownloadClick((AppCompatActivity) activity, dialog, which);
         } else {
             AppUpdateManager.onGoToSettingsClick(activity, dialog, which);
         }

@@ -2,27 +2,29 @@ package unnamed;
 
 import android.app.ProgressDialog;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.example.myapplication.AppUpdateManager;
 
 import java.io.File;
 
 /** The two steps of the APK download: the transfer itself, then its completion on the main thread. */
 public final class DownloadTask implements Runnable {
-    private final HostActivity activity;
+    private final AppCompatActivity activity;
     private final String apkUrl;
     private final Runnable onFinished;
     private final ProgressDialog progress;
     private final File apkFile;
 
-    public DownloadTask(HostActivity activity, String apkUrl, Runnable onFinished, ProgressDialog progress, int unused) {
+    public DownloadTask(AppCompatActivity activity, String apkUrl, Runnable onFinished, ProgressDialog progress, int unused) {
         this(activity, apkUrl, onFinished, progress, (File) null);
     }
 
-    public DownloadTask(HostActivity activity, Runnable onFinished, ProgressDialog progress, File apkFile) {
+    public DownloadTask(AppCompatActivity activity, Runnable onFinished, ProgressDialog progress, File apkFile) {
         this(activity, null, onFinished, progress, apkFile);
     }
 
-    private DownloadTask(HostActivity activity, String apkUrl, Runnable onFinished, ProgressDialog progress,
+    private DownloadTask(AppCompatActivity activity, String apkUrl, Runnable onFinished, ProgressDialog progress,
             File apkFile) {
         this.activity = activity;
         this.apkUrl = apkUrl;

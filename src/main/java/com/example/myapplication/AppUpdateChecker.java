@@ -1,13 +1,13 @@
 package com.example.myapplication;
 
-import unnamed.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 public final class AppUpdateChecker {
 
     private AppUpdateChecker() {
     }
 
-    public static void checkOnLaunch(HostActivity activity, boolean skipPendingCheck) {
+    public static void checkOnLaunch(AppCompatActivity activity, boolean skipPendingCheck) {
         AppUpdateManager.refreshUpdateState(activity, () -> {
             if (!skipPendingCheck) {
                 AppUpdateManager.hasPendingUpdate(activity);

@@ -15,6 +15,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import com.example.myapplication.data.remote.AppUpdateDto;
@@ -34,7 +35,6 @@ import okhttp3.Request;
 
 import unnamed.DialogButtonListener;
 import unnamed.DownloadTask;
-import unnamed.HostActivity;
 
 public final class AppUpdateManager {
 
@@ -108,11 +108,11 @@ public final class AppUpdateManager {
         });
     }
 
-    public static void checkAndDownload(HostActivity activity) {
+    public static void checkAndDownload(AppCompatActivity activity) {
         checkAndDownload(activity, null);
     }
 
-    public static void checkAndDownload(HostActivity activity, Runnable onFinished) {
+    public static void checkAndDownload(AppCompatActivity activity, Runnable onFinished) {
         CtbApi api = RetrofitClient.api();
         if (api == null) {
             Toast.makeText(activity, R.string.wallet_server_unreachable, Toast.LENGTH_SHORT).show();
@@ -163,7 +163,7 @@ public final class AppUpdateManager {
         });
     }
 
-    public static void startDownload(HostActivity activity, AppUpdateDto update, Runnable onFinished) {
+    public static void startDownload(AppCompatActivity activity, AppUpdateDto update, Runnable onFinished) {
         downloadAndInstall(activity, update, onFinished);
     }
 
@@ -176,12 +176,12 @@ public final class AppUpdateManager {
     }
 
     // Entry points used by the listener and task classes.
-    public static void onDownloadComplete(HostActivity activity, Runnable onFinished, ProgressDialog progress,
+    public static void onDownloadComplete(AppCompatActivity activity, Runnable onFinished, ProgressDialog progress,
             File apkFile) {
         handleDownloadComplete(activity, onFinished, progress, apkFile);
     }
 
-    public static void runDownload(HostActivity activity, String apkUrl, Runnable onFinished,
+    public static void runDownload(AppCompatActivity activity, String apkUrl, Runnable onFinished,
             ProgressDialog progress) {
         downloadInBackground(activity, apkUrl, onFinished, progress);
     }
@@ -190,7 +190,7 @@ public final class AppUpdateManager {
         openUnknownSourcesSettings(activity, dialog, which);
     }
 
-    public static void onCancelDownloadClick(HostActivity activity, DialogInterface dialog, int which) {
+    public static void onCancelDownloadClick(AppCompatActivity activity, DialogInterface dialog, int which) {
         cancelDownloadFromButton(activity, dialog, which);
     }
 
@@ -215,7 +215,7 @@ public final class AppUpdateManager {
     }
 
     private static void downloadAndInstall(
-            HostActivity activity,
+            AppCompatActivity activity,
             AppUpdateDto update,
             Runnable onFinished
     ) {
@@ -246,7 +246,7 @@ public final class AppUpdateManager {
     }
 
     private static void downloadInBackground(
-            HostActivity activity,
+            AppCompatActivity activity,
             String apkUrl,
             Runnable onFinished,
             ProgressDialog progress
@@ -321,7 +321,7 @@ public final class AppUpdateManager {
     }
 
     private static void handleDownloadComplete(
-            HostActivity activity,
+            AppCompatActivity activity,
             Runnable onFinished,
             ProgressDialog progress,
             File apkFile
@@ -385,7 +385,7 @@ public final class AppUpdateManager {
         ));
     }
 
-    private static void cancelDownloadFromButton(HostActivity activity, DialogInterface dialog, int which) {
+    private static void cancelDownloadFromButton(AppCompatActivity activity, DialogInterface dialog, int which) {
         cancelDownloadUi(activity);
     }
 

@@ -4,9 +4,10 @@ import android.graphics.Color;
 import android.os.Build;
 import android.view.Window;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import unnamed.EdgeToEdgeApi30;
 import unnamed.EdgeToEdgeLegacy;
-import unnamed.HostActivity;
 import unnamed.SystemBarsController;
 import unnamed.SystemBarsControllerApi26;
 import unnamed.SystemBarsControllerApi30;
@@ -23,7 +24,7 @@ public final class CtbWindowInsets {
      * Called after super.onCreate in CtbBaseActivity, so it runs before subclasses call
      * setContentView.
      */
-    public static void apply(HostActivity activity) {
+    public static void apply(AppCompatActivity activity) {
         Window window = activity.getWindow();
         // Edge-to-edge setup, and the bar controller below, are chosen by API level: 30 and above,
         // 26 to 29, and older.

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.example.myapplication.data.ProfileSnapshot;
@@ -26,8 +27,6 @@ import com.example.myapplication.data.RepositoryProvider;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
-
-import unnamed.HostActivity;
 
 /**
  * 个人页：钱包操作、语言主题、检查更新、关于我们。
@@ -70,7 +69,7 @@ public class ProfileFragment extends Fragment {
         view.findViewById(R.id.languageButton).setOnClickListener(v -> onChangeLanguage());
         view.findViewById(R.id.themeButton).setOnClickListener(v -> onToggleTheme());
         view.findViewById(R.id.checkUpdateButton).setOnClickListener(v ->
-                AppUpdateManager.checkAndDownload((HostActivity) requireActivity(),
+                AppUpdateManager.checkAndDownload((AppCompatActivity) requireActivity(),
                         this::refreshUpdateBadge));
         view.findViewById(R.id.aboutUsButton).setOnClickListener(v ->
                 startActivity(new Intent(requireContext(), AboutUsActivity.class)));
