@@ -6,8 +6,6 @@ import android.widget.TextView;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
-import unnamed.ActivityClickListener;
-
 public class AboutUsActivity extends CtbBaseActivity {
 
     private void closeScreen(View view) {

@@ -33,9 +33,6 @@ import retrofit2.Response;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import unnamed.DialogButtonListener;
-import unnamed.DownloadTask;
-
 public final class AppUpdateManager {
 
     private static final String PREFS = "ctb_app_update";

@@ -1,11 +1,9 @@
-package unnamed;
+package com.example.myapplication;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 
 import androidx.appcompat.app.AppCompatActivity;
-
-import com.example.myapplication.AppUpdateManager;
 
 /** A dialog button listener: action 0 cancels the download, action 1 opens the install settings. */
 public final class DialogButtonListener implements DialogInterface.OnClickListener {

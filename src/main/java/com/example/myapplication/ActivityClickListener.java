@@ -1,8 +1,6 @@
-package unnamed;
+package com.example.myapplication;
 
 import android.view.View;
-
-import com.example.myapplication.AboutUsActivity;
 
 /** A click listener that runs one of the activity's click handlers, chosen by its action id. */
 public final class ActivityClickListener implements View.OnClickListener {

@@ -1,10 +1,8 @@
-package unnamed;
+package com.example.myapplication;
 
 import android.app.ProgressDialog;
 
 import androidx.appcompat.app.AppCompatActivity;
-
-import com.example.myapplication.AppUpdateManager;
 
 import java.io.File;
 
