@@ -220,8 +220,6 @@ public final class AppUpdateManager {
         if (downloadUrl == null || downloadUrl.isEmpty()) {
             downloadUrl = BuildConfig.API_BASE_URL + "download/apk";
         }
-        final String apkUrl = downloadUrl;
-
         downloadCancelled = false;
 
         ProgressDialog progress = new ProgressDialog(activity);
@@ -239,7 +237,7 @@ public final class AppUpdateManager {
         progress.show();
         activeDownloadDialog = progress;
 
-        AppExecutors.get().diskIo().execute(new DownloadTask(activity, apkUrl, onFinished, progress, 0));
+        AppExecutors.get().diskIo().execute(new DownloadTask(activity, downloadUrl, onFinished, progress));
     }
 
     private static void downloadInBackground(
@@ -259,9 +257,7 @@ public final class AppUpdateManager {
 
         try {
             OkHttpClient client = new OkHttpClient();
-            Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.url(apkUrl);
-            Request request = requestBuilder.build();
+            Request request = new Request.Builder().url(apkUrl).build();
             okhttp3.Call call = client.newCall(request);
             activeDownloadCall = call;
             try (okhttp3.Response response = call.execute()) {

@@ -14,8 +14,8 @@ public final class DownloadTask implements Runnable {
     private final ProgressDialog progress;
     private final File apkFile;
 
-    public DownloadTask(AppCompatActivity activity, String apkUrl, Runnable onFinished, ProgressDialog progress, int unused) {
-        this(activity, apkUrl, onFinished, progress, (File) null);
+    public DownloadTask(AppCompatActivity activity, String apkUrl, Runnable onFinished, ProgressDialog progress) {
+        this(activity, apkUrl, onFinished, progress, null);
     }
 
     public DownloadTask(AppCompatActivity activity, Runnable onFinished, ProgressDialog progress, File apkFile) {
