@@ -14,27 +14,20 @@ public final class ExchangeActionRunnable implements Runnable {
     public final ProgressDialog dialog;
     public final WalletExchangeDto exchange;
 
-    public ExchangeActionRunnable(MiningFragment.ExchangeCallback miningFragment$7, ProgressDialog progressDialog, WalletExchangeDto walletExchangeDto, int n) {
-        this.actionId = n;
-        this.owner = miningFragment$7;
-        this.dialog = progressDialog;
-        this.exchange = walletExchangeDto;
+    public ExchangeActionRunnable(MiningFragment.ExchangeCallback owner, ProgressDialog dialog, WalletExchangeDto exchange, int actionId) {
+        this.actionId = actionId;
+        this.owner = owner;
+        this.dialog = dialog;
+        this.exchange = exchange;
     }
 
     @Override
     public final void run() {
-        int n = this.actionId;
-        WalletExchangeDto walletExchangeDto = this.exchange;
-        ProgressDialog progressDialog = this.dialog;
-        MiningFragment.ExchangeCallback miningFragment$7 = this.owner;
-        // actionId 0 falls through to the settle step; every other value goes to the applied step.
-        switch (n) {
-            default: {
-                miningFragment$7.onExchangeApplied(progressDialog, walletExchangeDto);
-                return;
-            }
-            case 0: 
+        // actionId 0 runs the settle step; every other value runs the applied step.
+        if (actionId == 0) {
+            owner.onExchangeSettleStep(dialog, exchange);
+        } else {
+            owner.onExchangeApplied(dialog, exchange);
         }
-        miningFragment$7.onExchangeSettleStep(progressDialog, walletExchangeDto);
     }
 }
