@@ -73,9 +73,8 @@ public class MinerInviteActivity extends CtbBaseActivity {
                     : data.shareLink == null ? "" : data.shareLink;
             // makeQr returns null on failure, and showInviteData then leaves the image unchanged.
             Bitmap qrBitmap = makeQr(qrPayload.isEmpty() ? "https://miner.example/download" : qrPayload, 420);
-            MinerInviteActivity stablePointer = this;
             // View updates must happen on the main thread, so the results are posted there.
-            AppExecutors.get().mainThread().post(() -> stablePointer.showInviteData(
+            AppExecutors.get().mainThread().post(() -> showInviteData(
                     addressText,
                     data,
                     inviteCodeText,

@@ -37,8 +37,7 @@ public final class MinerUiCalculator {
     public static double ctbPerSecondFromEffectivePoints(int effectivePoints) {
         double ctbPerMinute = 0.01d;
         double secondsPerMinute = 60d;
-        double ctbPerSecond = effectivePoints * ctbPerMinute / secondsPerMinute;
-        return ctbPerSecond;
+        return effectivePoints * ctbPerMinute / secondsPerMinute;
     }
 
     public static double miningTabRateValue(MinerUiState state) {

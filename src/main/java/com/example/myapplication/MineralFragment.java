@@ -438,17 +438,17 @@ public class MineralFragment extends Fragment {
     }
 
     private void openRanking(View v) {
-        startActivity(new android.content.Intent(requireContext(), MinerRankingActivity.class));
+        startActivity(new Intent(requireContext(), MinerRankingActivity.class));
     }
 
     private void openInvite(String address, View v) {
-        android.content.Intent i = new android.content.Intent(requireContext(), MinerInviteActivity.class);
+        Intent i = new Intent(requireContext(), MinerInviteActivity.class);
         i.putExtra("extra_address", address);
         startActivity(i);
     }
 
     private void openRateDetail(View v) {
-        android.content.Intent i = new android.content.Intent(requireContext(), MiningRateDetailActivity.class);
+        Intent i = new Intent(requireContext(), MiningRateDetailActivity.class);
         i.putExtra("extra_points", currentRatePoints);
         i.putExtra("extra_rate", currentRateValue);
         startActivity(i);
@@ -479,7 +479,7 @@ public class MineralFragment extends Fragment {
      * currentLevel is 1 until a model has been applied.
      */
     private void openInfo(int type, String title, String address, int currentLevel) {
-        android.content.Intent i = new android.content.Intent(requireContext(), MinerInfoActivity.class);
+        Intent i = new Intent(requireContext(), MinerInfoActivity.class);
         i.putExtra("extra_title", title);
         i.putExtra("extra_type", type);
         i.putExtra("extra_address", address);

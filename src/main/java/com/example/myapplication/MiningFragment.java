@@ -1118,7 +1118,7 @@ public class MiningFragment extends Fragment {
             MinerDeviceInfo deviceInfo
     ) {
         try {
-            retrofit2.Response<MinerProfileDto> response = api.getMinerProfile(new MinerProfileRequest(
+            Response<MinerProfileDto> response = api.getMinerProfile(new MinerProfileRequest(
                     walletAddress,
                     deviceInfo.cpuCores,
                     deviceInfo.networkType,

@@ -168,14 +168,12 @@ public class ProfileFragment extends Fragment {
             promptSetPassword();
             return;
         }
-        LayoutInflater inflater = LayoutInflater.from(requireContext());
-        View dialogView = inflater.inflate(android.R.layout.simple_list_item_2, null);
         EditText oldInput = new EditText(requireContext());
         oldInput.setHint(R.string.profile_password_verify_old);
         EditText newInput = new EditText(requireContext());
         newInput.setHint(R.string.profile_password_verify_new);
-        android.widget.LinearLayout wrap = new android.widget.LinearLayout(requireContext());
-        wrap.setOrientation(android.widget.LinearLayout.VERTICAL);
+        LinearLayout wrap = new LinearLayout(requireContext());
+        wrap.setOrientation(LinearLayout.VERTICAL);
         wrap.addView(oldInput);
         wrap.addView(newInput);
         new AlertDialog.Builder(requireContext())
