@@ -23,9 +23,10 @@ public class AppSettingsManager {
             String language = getLanguage();
             String theme = getThemeMode();
             AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(language));
-            AppCompatDelegate.setDefaultNightMode("dark".equals(theme) ? 2 : 1);
+            AppCompatDelegate.setDefaultNightMode("dark".equals(theme)
+                    ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
         } catch (Exception e) {
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         }
     }
 
@@ -44,6 +45,7 @@ public class AppSettingsManager {
 
     public void setThemeMode(String mode) {
         prefs.edit().putString(KEY_THEME_MODE, mode).apply();
-        AppCompatDelegate.setDefaultNightMode("dark".equals(mode) ? 2 : 1);
+        AppCompatDelegate.setDefaultNightMode("dark".equals(mode)
+                ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
     }
 }

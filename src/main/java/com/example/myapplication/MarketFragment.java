@@ -97,7 +97,7 @@ public class MarketFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         adapter = new MarketCoinAdapter(coin -> {
             Intent i = new Intent(requireContext(), MarketKlineActivity.class);
-            i.putExtra("extra_symbol", coin.symbol);
+            i.putExtra(MarketKlineActivity.EXTRA_SYMBOL, coin.symbol);
             startActivity(i);
         });
         recyclerView.setAdapter(adapter);

@@ -443,14 +443,14 @@ public class MineralFragment extends Fragment {
 
     private void openInvite(String address, View v) {
         Intent i = new Intent(requireContext(), MinerInviteActivity.class);
-        i.putExtra("extra_address", address);
+        i.putExtra(MinerInviteActivity.EXTRA_ADDRESS, address);
         startActivity(i);
     }
 
     private void openRateDetail(View v) {
         Intent i = new Intent(requireContext(), MiningRateDetailActivity.class);
-        i.putExtra("extra_points", currentRatePoints);
-        i.putExtra("extra_rate", currentRateValue);
+        i.putExtra(MiningRateDetailActivity.EXTRA_POINTS, currentRatePoints);
+        i.putExtra(MiningRateDetailActivity.EXTRA_RATE, currentRateValue);
         startActivity(i);
     }
 
@@ -480,10 +480,10 @@ public class MineralFragment extends Fragment {
      */
     private void openInfo(int type, String title, String address, int currentLevel) {
         Intent i = new Intent(requireContext(), MinerInfoActivity.class);
-        i.putExtra("extra_title", title);
-        i.putExtra("extra_type", type);
+        i.putExtra(MinerInfoActivity.EXTRA_TITLE, title);
+        i.putExtra(MinerInfoActivity.EXTRA_TYPE, type);
         i.putExtra("extra_address", address);
-        i.putExtra("extra_current_level", currentLevel);
+        i.putExtra(MinerInfoActivity.EXTRA_CURRENT_LEVEL, currentLevel);
         startActivity(i);
     }
 

@@ -966,7 +966,7 @@ public class MiningFragment extends Fragment {
         }
         if (ethTopUpButton != null) {
             ethTopUpButton.setEnabled(enabled);
-            ethTopUpButton.setAlpha(enabled ? 1f : 0.45f);
+            ethTopUpButton.setAlpha(alpha);
         }
     }
 
