@@ -15,8 +15,8 @@ public final class EthAddressUtils {
      * Input that is not "0x" plus 40 hex digits comes back trimmed only. A matching address comes
      * back in lowercase.
      */
-    public static String toChecksumIfEthereum(String trimmed) {
-        String t = trimPreservingEthereumHex(trimmed);
+    public static String toLowerCaseIfEthereum(String input) {
+        String t = trimPreservingEthereumHex(input);
         if (!t.matches("^0x[a-fA-F0-9]{40}$")) return t;
         return t.toLowerCase(Locale.ROOT);
     }

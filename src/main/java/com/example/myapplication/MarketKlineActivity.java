@@ -263,9 +263,9 @@ public class MarketKlineActivity extends CtbBaseActivity {
         // first candle. Open 2.00 and close 2.10 give a move of 0.10 and 5.00%; an open of 0 gives
         // 0%.
         KlinePoint last = points.get(points.size() - 1);
-        float first = last.open;
-        float changePct = first == 0f ? 0f : ((last.close - first) / first) * 100f;
-        float move = last.close - first;
+        float open = last.open;
+        float changePct = open == 0f ? 0f : ((last.close - open) / open) * 100f;
+        float move = last.close - open;
         statsText.setText(String.format(Locale.US, "%.2f", last.close));
         statsText.setTextColor(last.close >= last.open ? getColor(R.color.primary_neon) : getColor(android.R.color.holo_red_light));
         priceMetaText.setText(getString(R.string.kline_price_meta_format, move, changePct));

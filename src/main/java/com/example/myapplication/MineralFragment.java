@@ -261,7 +261,7 @@ public class MineralFragment extends Fragment {
             AppExecutors.get().mainThread().post(() -> onSignInSuccess(remoteState, levelLeft, levelRight,
                     levelBar, levelText, pointsTotal, pointsSignIn, pointsInvite, pointsLevelReward, rateBadge,
                     rateUnit, hashrateFactors, btnSignIn));
-        } catch (Exception me) {
+        } catch (Exception e) {
             // Any exception, including a network failure, ends up here. That keeps the button from
             // staying disabled.
             AppExecutors.get().mainThread().post(() -> enableButtonOnUnreachable(btnSignIn));

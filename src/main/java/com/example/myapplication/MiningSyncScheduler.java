@@ -81,10 +81,10 @@ public final class MiningSyncScheduler {
         tickInFlight = true;
         String addr = WalletManager.addressForApi(wm.getWalletAddress());
         String deviceId = new DeviceIdentityManager(appContext).getDeviceId();
-        double client = wm.getMiningRatePerSecond();
+        double rate = wm.getMiningRatePerSecond();
         // A rate of zero or less is sent as null rather than 0.
-        Double cr = client > 0 ? client : null;
-        api.tickMining(new WalletTickRequest(addr, deviceId, true, cr))
+        Double tickRate = rate > 0 ? rate : null;
+        api.tickMining(new WalletTickRequest(addr, deviceId, true, tickRate))
                 .enqueue(new Callback<WalletBalanceDto>() {
                     @Override
                     public void onResponse(Call<WalletBalanceDto> call, Response<WalletBalanceDto> response) {

@@ -256,7 +256,7 @@ public class WalletManager {
     }
 
     /**
-     * The mining rate is kept on purpose of nothing shown; only these keys are removed.
+     * The mining rate is kept; only these keys are removed.
      */
     public void clearWallet() {
         prefs.edit()

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules that the wallet, invite, mining and version jobs rest on. */
+/** The rules that the wallet, invite, mining and version features rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest extends AppTestSupport {
 
